@@ -3,9 +3,9 @@ package com.community.data.common;
 public class AppNetConfig {
     /**
      * Base host for the data service. POLICY_URL and URL are built from it, so changing it moves
-     * both.
+     * both. The system property data.service.url, when set, takes the given host's place.
      */
-    public static final String BASE_URL = "https://data-service.example/";
+    public static final String BASE_URL = System.getProperty("data.service.url", "https://data-service.example/");
     public static final String POLICY_URL = BASE_URL+"article_details.aspx?articleID=";
     public static final String URL = BASE_URL+"WebService.asmx/";
     public static final String UPDATE_FILE = "upload_file.aspx";

@@ -109,6 +109,7 @@ public class OlineAnsewerDetailActivity extends BaseActivity {
         }
         id=intent.getIntExtra("ID",0);
         loadData();
+        loadOtherData();
         submitText.setOnClickListener(this);
         flag= SharedPreferencesUtils.getInt(mContext,"FLAG",-1);
         userID=SharedPreferencesUtils.getInt(mContext,"USER_ID",-1);
@@ -229,9 +230,9 @@ public class OlineAnsewerDetailActivity extends BaseActivity {
         timeText.setText(DateUtil.getDateTime(StringUtil.dateToTimestamp(bean.getAdd_time())));
         switch (flag){
             case 0:
-                // With flag 0, the reply area opens only when the question's id equals the stored
+                // With flag 0, the reply area opens only when the asker's id equals the stored
                 // user id.
-                if (bean.getId()==userID){
+                if (bean.getUser_id()==userID){
                     repalyLl.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -293,6 +294,7 @@ public class OlineAnsewerDetailActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("CLASSID",classId);
                 bundle.putInt("ID", adapterOther.mDataList.get(position).getId());
+                Go(OlineAnsewerDetailActivity.class, bundle, false);
             }
         });
         recyclerView.setLoadMoreEnabled(false);

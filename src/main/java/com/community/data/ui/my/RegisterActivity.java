@@ -292,14 +292,14 @@ public class RegisterActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sex_text:
-                popupWindow.showAtLocation(findViewById(R.id.register_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.register_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.classify_text:
                 // Categories are fetched only while none are loaded. The popup opens at once and
                 // fills in when the reply arrives.
                 if (listAll.size() == 0)
                     loadMessageData();
-                searchPopupWindow.showAtLocation(findViewById(R.id.register_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                searchPopupWindow.showAtLocation((View) findViewById(R.id.register_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.register_text:
                 Logs.w("register_text");

@@ -247,7 +247,7 @@ public class UpdateUserActivity extends BaseActivity {
                     // Runs even when "ttable" is missing or parsing failed, so the popup opens
                     // with whatever list is held.
                     mLRecyclerViewAdapter.notifyDataSetChanged();
-                    searchPopupWindow.showAtLocation(findViewById(R.id.update_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    searchPopupWindow.showAtLocation((View) findViewById(R.id.update_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case 3:
@@ -283,10 +283,10 @@ public class UpdateUserActivity extends BaseActivity {
                 if (listAll.size() == 0)
                     loadMessageData();
                 else
-                    searchPopupWindow.showAtLocation(findViewById(R.id.update_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    searchPopupWindow.showAtLocation((View) findViewById(R.id.update_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.sex_text:
-                popupWindow.showAtLocation(findViewById(R.id.update_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.update_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.register_text:
                 Logs.w("register_text");

@@ -164,7 +164,7 @@ public class UserManageActivity extends BaseActivity {
                 Logs.w("status_text");
                 // Clears the chosen row so that a filter change cannot be taken for a review.
                 positionLoc = -1;
-                fStatusPopupWindow.showAtLocation(findViewById(R.id.user_manage_text), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                fStatusPopupWindow.showAtLocation((View) findViewById(R.id.user_manage_text), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class UserManageActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 Logs.w("position = " + adapter.mDataList.get(position).getId());
                 positionLoc = position;
-                popupWindow.showAtLocation(findViewById(R.id.user_manage_text), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.user_manage_text), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         //第1步

@@ -138,7 +138,7 @@ public class VolunteerManageActivity extends BaseActivity {
                 Logs.w("status_text");
                 positionLoc = -1;
                 // The popup is anchored to volunteer_manage_text, at bottom centre.
-                popupWindow.showAtLocation(findViewById(R.id.volunteer_manage_text),
+                popupWindow.showAtLocation((View) findViewById(R.id.volunteer_manage_text),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }

@@ -1,0 +1,25 @@
+package com.community.data.utils;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * GridLayoutManager whose vertical scrolling can be turned off (lists inside a scrolling page).
+ */
+public class MyGridLayoutManager extends GridLayoutManager {
+    private boolean isScrollEnabled = true;
+
+    public MyGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public void setScrollEnabled(boolean flag) {
+        this.isScrollEnabled = flag;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return isScrollEnabled && super.canScrollVertically();
+    }
+}
