@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.community.data.ui.my.LoginActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,6 +103,33 @@ public abstract class AppTestBase {
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through LoginActivity; role is the checkbox text 个人, 志愿者 or 管理员. */
+    protected static LoginActivity login(String role, String user, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        text(login.getWindow().getDecorView(), role).performClick();
+        ((EditText) login.findViewById(R.id.phone_text)).setText(user);
+        ((EditText) login.findViewById(R.id.password_text)).setText(password);
+        login.findViewById(R.id.login_text).performClick();
+        waitUntil("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return login;
+    }
+
+    /** A user account on the stand-in, password 123456. */
+    protected static void newUser(String user, String name) throws IOException {
+        call("user_register", "name", name, "user", user, "pass1", "123456", "pass2", "123456",
+                "sex", "男", "age", "30", "tel", "13800000000", "job", "教师");
+    }
+
+    /** A volunteer account on the stand-in for the given categories (e.g. "1 ,3 "), password 123456. */
+    protected static void newVolunteer(String user, String name, String columnIds) throws IOException {
+        call("volunteer_register", "name", name, "user", user, "pass1", "123456", "pass2", "123456",
+                "sex", "女", "column_id", columnIds, "tel", "13900000000", "content", "社区志愿者");
     }
 
     /** Calls the stand-in directly, for setting up accounts and checking what it stored. */
