@@ -2,6 +2,8 @@ package com.community.data;
 
 import android.app.Application;
 
+import com.community.data.db.DatabaseOpenHelper;
+
 import org.xutils.x;
 
 /**
@@ -12,5 +14,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        DatabaseOpenHelper.init(this);
     }
 }

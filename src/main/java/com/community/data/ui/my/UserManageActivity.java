@@ -57,10 +57,13 @@ public class UserManageActivity extends BaseActivity {
      */
     private int positionLoc = -1;
     /**
-     * Serves as both the list filter (-1 all, 0 pending, 1 pass, 2 refused) and the review
-     * verdict. A review overwrites it, so later list loads filter by that verdict.
+     * The list filter: -1 all, 0 pending, 1 pass, 2 refused.
      */
     private int status = -1;
+    /**
+     * The review verdict: 1 pass, 2 refuse.
+     */
+    private int shStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +114,7 @@ public class UserManageActivity extends BaseActivity {
         if (positionLoc != -1) {
             Map<String, String> map = new HashMap<>();
             map.put("user_id", "" + adapter.mDataList.get(positionLoc).getId());
-            map.put("status", "" + status);
+            map.put("status", "" + shStatus);
             HttpUtil.getData("user_sh", mContext, handler, 1, map);
         }
     }
@@ -149,8 +152,8 @@ public class UserManageActivity extends BaseActivity {
                 break;
             case 1:
                 // The reply body is not read. Any what 1 reply marks the row chosen at that moment
-                // with the current status.
-                adapter.mDataList.get(positionLoc).setStatus(status);
+                // with the verdict.
+                adapter.mDataList.get(positionLoc).setStatus(shStatus);
                 adapter.notifyDataSetChanged();
                 break;
         }
@@ -218,12 +221,12 @@ public class UserManageActivity extends BaseActivity {
                 // Only pass (1) and refuse (2) are sent as review verdicts.
                 case R.id.pass_text:
                     Logs.w("pass_text");
-                    status = 1;
+                    shStatus = 1;
                     loadShData();
                     break;
                 case R.id.refuse_text:
                     Logs.w("refuse_text");
-                    status = 2;
+                    shStatus = 2;
                     loadShData();
                     break;
                 case R.id.popup_cancel_text:
