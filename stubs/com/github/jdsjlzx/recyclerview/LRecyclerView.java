@@ -23,7 +23,6 @@ public class LRecyclerView extends RecyclerView {
     private boolean mNoMore;
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private int[] mFooterColors;
     private float mDownY;
 
     public LRecyclerView(Context context) {
@@ -46,9 +45,8 @@ public class LRecyclerView extends RecyclerView {
         mLoadMoreEnabled = enabled;
     }
 
-    // 底部加载条的颜色，只保存
+    // 底部加载条的颜色；这里没有底部加载条
     public void setFooterViewColor(int indicatorColor, int hintColor, int backgroundColor) {
-        mFooterColors = new int[]{indicatorColor, hintColor, backgroundColor};
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -20,9 +20,7 @@ import com.community.data.utils.taglayout.FlowTagLayout;
 import com.ftx.base.widget.HorizontalListView;
 
 import org.json.JSONObject;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,9 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10 search tab (history, filter, the SearchBean) and J11 results, paging, details, no hits, browse.
- * J11's test runs first and leaves history in its own app's database: J10's must start empty.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SearchTest extends AppTestBase {
 
     @Test
