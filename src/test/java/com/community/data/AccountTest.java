@@ -216,11 +216,6 @@ public class AccountTest extends AppTestBase {
         text(root, "个人简介：社区法律志愿者");
     }
 
-    private static void tab(MainActivity main, String name) {
-        ((View) text(main.getWindow().getDecorView(), name).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logs in on an open login screen; every account here has password 123456 but the admin's. */
     private static void logIn(final LoginActivity login, String role, String user) throws Exception {
         text(login.getWindow().getDecorView(), role).performClick();

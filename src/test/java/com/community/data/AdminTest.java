@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +62,12 @@ public class AdminTest extends AppTestBase {
         newVolunteer("av_vol", "审核志愿者", "2 ,4 ");
         VolunteerManageActivity manage = follow(admin("志愿者管理"), VolunteerManageActivity.class);
         RecyclerView list = manage.findViewById(R.id.recycler_view);
-        waitFor(list, "审核志愿者");
+        waitForText(list, "审核志愿者");
 
         row(list, "审核志愿者").performClick();
         final VolunteerActivity volunteer = follow(manage, VolunteerActivity.class);
         final RecyclerView kinds = volunteer.findViewById(R.id.recycler_view);
-        waitFor(kinds, "教育培训");
+        waitForText(kinds, "教育培训");
         assertEquals(2, kinds.getAdapter().getItemCount());
         View root = volunteer.getWindow().getDecorView();
         for (String shown : new String[]{"审核志愿者", "女", "13900000000", "医疗卫生", "        社区志愿者"})
@@ -102,8 +101,7 @@ public class AdminTest extends AppTestBase {
         login("管理员", "admin", "admin123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        ((View) text(root, "个人中心").getParent()).performClick();
-        shadowOf(getMainLooper()).idle();
+        tab(main, "个人中心");
         text(root, link).performClick();
         return main;
     }
@@ -120,14 +118,6 @@ public class AdminTest extends AppTestBase {
             }
         });
         return list;
-    }
-
-    private static void waitFor(final View root, final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(root, text);
-            }
-        });
     }
 
     /** The list row showing the name. */
@@ -156,7 +146,7 @@ public class AdminTest extends AppTestBase {
     private static void filter(Activity manage, int choice, RecyclerView list, String name) throws Exception {
         manage.findViewById(R.id.status_text).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
-        waitFor(list, name);
+        waitForText(list, name);
     }
 
     private static void closes(final Activity activity) throws Exception {

@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.community.data.ui.main.MainActivity;
 import com.community.data.ui.my.LoginActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,16 +128,48 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** A user account on the stand-in, password 123456. */
-    protected static void newUser(String user, String name) throws IOException {
-        call("user_register", "name", name, "user", user, "pass1", "123456", "pass2", "123456",
-                "sex", "男", "age", "30", "tel", "13800000000", "job", "教师");
+    /** Clicks one of MainActivity's bottom tabs by its label. */
+    protected static void tab(MainActivity main, String name) {
+        ((View) text(main.getWindow().getDecorView(), name).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A volunteer account on the stand-in for the given categories (e.g. "1 ,3 "), password 123456. */
-    protected static void newVolunteer(String user, String name, String columnIds) throws IOException {
+    protected static void waitForText(final View root, final String text) throws Exception {
+        waitUntil(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, text);
+            }
+        });
+    }
+
+    /** A user account on the stand-in, password 123456; returns its id. */
+    protected static int newUser(String user, String name) throws Exception {
+        call("user_register", "name", name, "user", user, "pass1", "123456", "pass2", "123456",
+                "sex", "男", "age", "30", "tel", "13800000000", "job", "教师");
+        return data(call("user_login", "user_name", user, "pass_word", "123456")).getInt("id");
+    }
+
+    /** A volunteer account on the stand-in for the given categories (e.g. "1 ,3 "), password 123456; returns its vid. */
+    protected static int newVolunteer(String user, String name, String columnIds) throws Exception {
         call("volunteer_register", "name", name, "user", user, "pass1", "123456", "pass2", "123456",
                 "sex", "女", "column_id", columnIds, "tel", "13900000000", "content", "社区志愿者");
+        return data(call("volunteer_login", "user_name", user, "pass_word", "123456")).getInt("vid");
+    }
+
+    /** The user's question in the category, its content the title + "的内容"; returns its id. */
+    protected static int ask(int user, int column, String title) throws Exception {
+        return data(call("zxzx", "user_id", "" + user, "column_id", "" + column, "title", title,
+                "describe", title + "的内容")).getInt("id");
+    }
+
+    /** The volunteer's answer to the question. */
+    protected static void answer(int vid, int question, String answer) throws IOException {
+        call("jdtj", "biaoshi", "1", "program_id", "" + question, "vid", "" + vid, "answer", answer);
+    }
+
+    /** The "data" object of a stand-in reply. */
+    protected static JSONObject data(String reply) throws JSONException {
+        return new JSONObject(reply).getJSONObject("data");
     }
 
     /** Calls the stand-in directly, for setting up accounts and checking what it stored. */

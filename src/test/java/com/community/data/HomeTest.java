@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.community.data.ui.main.ClassifyActivity;
 import com.community.data.ui.main.MainActivity;
 import com.community.data.ui.main.SearchActivity;
@@ -41,12 +39,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeListsLeadToTheirScreensAndHeadersSwitchTabs() throws Exception {
         // An answered question for the sywd list, set up through the service.
-        newUser("home_user", "首页用户");
-        newVolunteer("home_vol", "首页志愿者", "2 ,");
-        int userId = data(call("user_login", "user_name", "home_user", "pass_word", "123456")).getIntValue("id");
-        int vid = data(call("volunteer_login", "user_name", "home_vol", "pass_word", "123456")).getIntValue("vid");
-        int qid = data(call("zxzx", "user_id", "" + userId, "column_id", "2", "title", "home门诊怎么报销", "describe", "门诊费用")).getIntValue("id");
-        call("jdtj", "biaoshi", "1", "program_id", "" + qid, "vid", "" + vid, "answer", "home持卡到窗口报销");
+        int qid = ask(newUser("home_user", "首页用户"), 2, "home门诊怎么报销");
+        answer(newVolunteer("home_vol", "首页志愿者", "2 ,"), qid, "home持卡到窗口报销");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View home = fragment(main, HomeFragment.class).getView();
@@ -164,10 +158,6 @@ public class HomeTest extends AppTestBase {
                 .contains("<h1>社区养老服务补贴政策解读（25）</h1>"));
         detail.findViewById(R.id.title_left_ll).performClick();
         assertTrue(detail.isFinishing());
-    }
-
-    private static JSONObject data(String reply) {
-        return JSON.parseObject(reply).getJSONObject("data");
     }
 
     private static void idle() {

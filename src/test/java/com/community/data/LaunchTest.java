@@ -34,7 +34,7 @@ public class LaunchTest extends AppTestBase {
             homeShown |= fragment instanceof HomeFragment && fragment.isVisible();
         assertTrue(homeShown);
 
-        ((View) text(root, "个人中心").getParent()).performClick();
+        tab(main, "个人中心");
         follow(main, LoginActivity.class);
 
         follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);

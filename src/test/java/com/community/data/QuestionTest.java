@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +90,7 @@ public class QuestionTest extends AppTestBase {
         View submit = main.findViewById(R.id.submit_text);
         submit.performClick();
         assertEquals("您没有在线咨询的权限", latestToast());
-        volunteer("questions_vol_ask", "1 ,");
+        newVolunteer("questions_vol_ask", "志愿者乙", "1 ,");
         login("志愿者", "questions_vol_ask", "123456");
         submit.performClick();
         assertEquals("您可以为用户解答问题", latestToast());
@@ -103,10 +101,10 @@ public class QuestionTest extends AppTestBase {
 
     @Test
     public void myQuestionsSplitByAnswerAndAskerFollowsUpInDetail() throws Exception {
-        int user = userId("questions_mine");
-        int vid = volunteer("questions_vol_mine", "2 ,");
+        int user = newUser("questions_mine", "提问人");
+        int vid = newVolunteer("questions_vol_mine", "志愿者乙", "2 ,");
         int answered = ask(user, 2, "questions_已答的问题");
-        call("jdtj", "biaoshi", "1", "program_id", "" + answered, "vid", "" + vid, "answer", "可以办理");
+        answer(vid, answered, "可以办理");
         int open = ask(user, 2, "questions_待答的问题");
         login("个人", "questions_mine", "123456");
         MyQuestionActivity mine = follow(myLink(Robolectric.buildActivity(MainActivity.class).setup().get(), "我的问题"),
@@ -117,34 +115,34 @@ public class QuestionTest extends AppTestBase {
         tabs.getTabAt(1).select();
         waitForRows(list, "[questions_待答的问题]");
 
-        call("jdtj", "biaoshi", "1", "program_id", "" + open, "vid", "" + vid, "answer", "请到社保局");
+        answer(vid, open, "请到社保局");
         tabs.getTabAt(0).select();
         waitForRows(list, "[questions_待答的问题, questions_已答的问题]");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         OlineAnsewerDetailActivity detail = follow(mine, OlineAnsewerDetailActivity.class);
-        waitForText(detail, "questions_待答的问题");
+        waitForText(detail.getWindow().getDecorView(), "questions_待答的问题");
         View root = detail.getWindow().getDecorView();
         text(root, "请到社保局");
         assertTrue(detail.findViewById(R.id.repaly_ll).isShown());
         ((EditText) detail.findViewById(R.id.content_edit)).setText("需要带身份证吗");
         detail.findViewById(R.id.submit_text).performClick();
-        waitForText(detail, "提问人：");
+        waitForText(detail.getWindow().getDecorView(), "提问人：");
         text(root, "需要带身份证吗");
     }
 
     @Test
     public void volunteerAnswersInDetailAndRelatedQuestionOpens() throws Exception {
-        int user = userId("questions_detail_user");
+        int user = newUser("questions_detail_user", "提问人");
         ask(user, 1, "questions_相关问题");
         ask(user, 1, "questions_详情问题");
-        volunteer("questions_vol_detail", "1 ,");
+        newVolunteer("questions_vol_detail", "志愿者乙", "1 ,");
         login("志愿者", "questions_vol_detail", "123456");
         OnlineAnswerActivity online = follow(myLink(Robolectric.buildActivity(MainActivity.class).setup().get(), "在线解答"),
                 OnlineAnswerActivity.class);
         RecyclerView list = online.findViewById(R.id.recycler_view);
         waitForRow(list, "questions_详情问题").performClick();
         OlineAnsewerDetailActivity detail = follow(online, OlineAnsewerDetailActivity.class);
-        waitForText(detail, "questions_详情问题");
+        waitForText(detail.getWindow().getDecorView(), "questions_详情问题");
         View root = detail.getWindow().getDecorView();
         text(root, "questions_详情问题的内容");
         text(root, "提问人");
@@ -153,20 +151,20 @@ public class QuestionTest extends AppTestBase {
         assertEquals("请填写解答内容", latestToast());
         ((EditText) detail.findViewById(R.id.content_edit)).setText("请带上身份证到社区办理");
         detail.findViewById(R.id.submit_text).performClick();
-        waitForText(detail, "志愿者乙：");
+        waitForText(detail.getWindow().getDecorView(), "志愿者乙：");
         text(root, "请带上身份证到社区办理");
 
         waitForRow((RecyclerView) detail.findViewById(R.id.recycler_view), "questions_相关问题").performClick();
-        waitForText(follow(detail, OlineAnsewerDetailActivity.class), "questions_相关问题的内容");
+        waitForText(follow(detail, OlineAnsewerDetailActivity.class).getWindow().getDecorView(), "questions_相关问题的内容");
     }
 
     @Test
     public void volunteerBrowsesUnansweredQuestionsByCategoryInPages() throws Exception {
-        int user = userId("questions_pager");
+        int user = newUser("questions_pager", "提问人");
         for (int i = 1; i <= 21; i++)
             ask(user, 1, "questions_分页" + i);
         ask(user, 5, "questions_住房问题");
-        volunteer("questions_vol_page", "1 ,");
+        newVolunteer("questions_vol_page", "志愿者乙", "1 ,");
         login("志愿者", "questions_vol_page", "123456");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -188,7 +186,7 @@ public class QuestionTest extends AppTestBase {
         assertFalse(rows(list).contains("questions_分页21"));
         row.performClick();
         OlineAnsewerDetailActivity detail = follow(online, OlineAnsewerDetailActivity.class);
-        waitForText(detail, "questions_住房问题的内容");
+        waitForText(detail.getWindow().getDecorView(), "questions_住房问题的内容");
         // not one of this volunteer's categories
         assertFalse(detail.findViewById(R.id.repaly_ll).isShown());
 
@@ -200,9 +198,9 @@ public class QuestionTest extends AppTestBase {
 
     @Test
     public void volunteerSeesTheQuestionsTheyAnswered() throws Exception {
-        int question = ask(userId("questions_done_user"), 4, "questions_已解答");
-        int vid = volunteer("questions_vol_done", "4 ,");
-        call("jdtj", "biaoshi", "1", "program_id", "" + question, "vid", "" + vid, "answer", "按政策执行");
+        int question = ask(newUser("questions_done_user", "提问人"), 4, "questions_已解答");
+        int vid = newVolunteer("questions_vol_done", "志愿者乙", "4 ,");
+        answer(vid, question, "按政策执行");
         login("志愿者", "questions_vol_done", "123456");
         VolunteerAnswerActivity answered = follow(myLink(Robolectric.buildActivity(MainActivity.class).setup().get(), "我的解答"),
                 VolunteerAnswerActivity.class);
@@ -210,16 +208,11 @@ public class QuestionTest extends AppTestBase {
         waitForRows(list, "[questions_已解答]");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         OlineAnsewerDetailActivity detail = follow(answered, OlineAnsewerDetailActivity.class);
-        waitForText(detail, "按政策执行");
+        waitForText(detail.getWindow().getDecorView(), "按政策执行");
         text(detail.getWindow().getDecorView(), "questions_已解答");
     }
 
     // ---- helpers ----
-
-    private static void tab(MainActivity main, String name) {
-        ((View) text(main.getWindow().getDecorView(), name).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens the my tab and clicks one of its links; returns main, which starts the screen. */
     private static MainActivity myLink(MainActivity main, String link) {
@@ -233,26 +226,6 @@ public class QuestionTest extends AppTestBase {
             if (type.isInstance(fragment) && fragment.isVisible())
                 return true;
         return false;
-    }
-
-    private static int id(String reply, String key) {
-        Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(reply);
-        assertTrue(reply, m.find());
-        return Integer.parseInt(m.group(1));
-    }
-
-    private static int userId(String user) throws Exception {
-        newUser(user, "提问人");
-        return id(call("user_login", "user_name", user, "pass_word", "123456"), "id");
-    }
-
-    private static int volunteer(String user, String columns) throws Exception {
-        newVolunteer(user, "志愿者乙", columns);
-        return id(call("volunteer_login", "user_name", user, "pass_word", "123456"), "vid");
-    }
-
-    private static int ask(int user, int column, String title) throws Exception {
-        return id(call("zxzx", "user_id", "" + user, "column_id", "" + column, "title", title, "describe", title + "的内容"), "id");
     }
 
     /** The titles the list's rows show, bound through the screen's own adapter. */
@@ -286,13 +259,5 @@ public class QuestionTest extends AppTestBase {
         list.scrollToPosition(rows(list).indexOf(title));
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(rows(list).indexOf(title)).itemView;
-    }
-
-    private static void waitForText(final Activity activity, final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(activity.getWindow().getDecorView(), text);
-            }
-        });
     }
 }

@@ -19,7 +19,6 @@ import com.community.data.ui.policy.PolicyDetailActivity;
 import com.community.data.utils.taglayout.FlowTagLayout;
 import com.ftx.base.widget.HorizontalListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,12 +45,7 @@ public class SearchTest extends AppTestBase {
         MainActivity main = controller.get();
         View tab = searchTab(main);
         EditText edit = tab.findViewById(R.id.search_edit);
-        final RecyclerView grid = tab.findViewById(R.id.recycler_view);
-        waitUntil("the categories", new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() == 5;
-            }
-        });
+        RecyclerView grid = tab.findViewById(R.id.recycler_view);
         tab.findViewById(R.id.title_right_ll).performClick();
         assertEquals("请添加搜索内容", latestToast());
         edit.setText("SJ10养老");
@@ -100,12 +94,11 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void resultsArePagedOpenDetailsCloseWhenEmptyAndBrowseByCategory() throws Exception {
-        newUser("sj11_user", "搜索用户");
-        newVolunteer("sj11_vol", "搜索志愿者", "1 ,2 ");
-        String user = data(call("user_login", "user_name", "sj11_user", "pass_word", "123456")).getString("id");
-        String vid = data(call("volunteer_login", "user_name", "sj11_vol", "pass_word", "123456")).getString("vid");
-        answered(user, vid, "1", "SJ11养老金怎么领");
-        String insurance = answered(user, vid, "2", "SJ11医保怎么报");
+        int user = newUser("sj11_user", "搜索用户");
+        int vid = newVolunteer("sj11_vol", "搜索志愿者", "1 ,2 ");
+        answer(vid, ask(user, 1, "SJ11养老金怎么领"), "请到社区服务中心办理");
+        int insurance = ask(user, 2, "SJ11医保怎么报");
+        answer(vid, insurance, "请到社区服务中心办理");
 
         // Online mode: matching answered questions, newest first; a tap opens the question
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -115,7 +108,7 @@ public class SearchTest extends AppTestBase {
         assertTrue(shows(list, "SJ11养老金怎么领"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = follow(results, OlineAnsewerDetailActivity.class).getIntent();
-        assertEquals(insurance, "" + detail.getIntExtra("ID", 0));
+        assertEquals(insurance, detail.getIntExtra("ID", 0));
         assertEquals(2, detail.getIntExtra("CLASSID", 0));
 
         // Policy mode: 25 hits come in pages of 20 up to tcount; a tap opens the policy
@@ -154,12 +147,19 @@ public class SearchTest extends AppTestBase {
         assertFalse(shows(list, "SJ11养老金怎么领"));
     }
 
-    private static View searchTab(MainActivity main) {
-        ((View) text(main.getWindow().getDecorView(), "智能搜索").getParent()).performClick();
-        shadowOf(getMainLooper()).idle();
+    /** Opens the search tab once its filter lists the categories, which every search sends. */
+    private static View searchTab(MainActivity main) throws Exception {
+        tab(main, "智能搜索");
         for (Fragment fragment : main.getFragmentManager().getFragments())
-            if (fragment instanceof SearchFragment)
+            if (fragment instanceof SearchFragment) {
+                final RecyclerView grid = fragment.getView().findViewById(R.id.recycler_view);
+                waitUntil("the categories", new Callable<Boolean>() {
+                    public Boolean call() {
+                        return grid.getAdapter().getItemCount() == 5;
+                    }
+                });
                 return fragment.getView();
+            }
         throw new AssertionError("no search tab");
     }
 
@@ -194,16 +194,5 @@ public class SearchTest extends AppTestBase {
         for (int i = 0; i < tags.getChildCount(); i++)
             texts.add(((TextView) tags.getChildAt(i).findViewById(R.id.item_tag)).getText().toString());
         return texts;
-    }
-
-    private static JSONObject data(String reply) throws Exception {
-        return new JSONObject(reply).getJSONObject("data");
-    }
-
-    /** A question of the user in the category, answered by the volunteer; returns its id. */
-    private static String answered(String user, String vid, String column, String title) throws Exception {
-        String id = data(call("zxzx", "user_id", user, "column_id", column, "title", title, "describe", "请问")).getString("id");
-        call("jdtj", "biaoshi", "1", "program_id", id, "vid", vid, "answer", "请到社区服务中心办理");
-        return id;
     }
 }

@@ -69,25 +69,23 @@ public class UpdateDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_update);
             ((TextView) dialog.findViewById(R.id.dialog_title_text)).setText(title);
             ((TextView) dialog.findViewById(R.id.dialog_message_text)).setText(message);
-            TextView positiveText = dialog.findViewById(R.id.dialog_positive_text);
-            positiveText.setText(this.positiveText);
-            positiveText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            TextView negativeText = dialog.findViewById(R.id.dialog_negative_text);
-            negativeText.setText(this.negativeText);
-            negativeText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
+            button(dialog, R.id.dialog_positive_text, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+            button(dialog, R.id.dialog_negative_text, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
             dialog.setCancelable(cancelable);
             dialog.show();
             return dialog;
+        }
+
+        private static void button(final UpdateDialog dialog, int id, String text,
+                                   final DialogInterface.OnClickListener listener, final int which) {
+            TextView button = dialog.findViewById(id);
+            button.setText(text);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(dialog, which);
+                }
+            });
         }
     }
 }
