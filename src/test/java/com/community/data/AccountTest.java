@@ -15,6 +15,7 @@ import com.community.data.ui.main.MainActivity;
 import com.community.data.ui.main.fragment.OnlineFragment;
 import com.community.data.ui.my.LoginActivity;
 import com.community.data.ui.my.MyQuestionActivity;
+import com.community.data.ui.my.OlineAnsewerDetailActivity;
 import com.community.data.ui.my.OnlineAnswerActivity;
 import com.community.data.ui.my.RegisterActivity;
 import com.community.data.ui.my.UpdateUserActivity;
@@ -214,6 +215,24 @@ public class AccountTest extends AppTestBase {
                 .contains("\"content\":\"社区法律志愿者\",\"status\":\"0\",\"column_id\":\"3 ,5 \""));
         controller.pause().resume();
         text(root, "个人简介：社区法律志愿者");
+
+        // a save that leaves the category popup alone keeps the categories
+        text(root, "编辑个人信息").performClick();
+        final UpdateUserActivity again = follow(main, UpdateUserActivity.class);
+        waitUntil("the volunteer's profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return "社区法律志愿者".equals(value(again, R.id.content_edit));
+            }
+        });
+        set(again, R.id.phone_edit, "13900009999");
+        submit(again);
+        assertTrue(call("volunteer_login", "user_name", "acc_edit_vol", "pass_word", "123456")
+                .contains("\"tel\":\"13900009999\",\"content\":\"社区法律志愿者\",\"status\":\"0\",\"column_id\":\"3 ,5 \""));
+        int question = ask(newUser("acc_edit_asker", "提问人"), 3, "acc_类别问题");
+        Intent intent = new Intent(main, OlineAnsewerDetailActivity.class).putExtra("ID", question).putExtra("CLASSID", 3);
+        OlineAnsewerDetailActivity detail = Robolectric.buildActivity(OlineAnsewerDetailActivity.class, intent).setup().get();
+        waitForText(detail.getWindow().getDecorView(), "acc_类别问题的内容");
+        assertTrue(detail.findViewById(R.id.repaly_ll).isShown());
     }
 
     /** Logs in on an open login screen; every account here has password 123456 but the admin's. */

@@ -169,8 +169,8 @@ public class UpdateUserActivity extends BaseActivity {
                 map.put("sex", sexText.getText().toString().trim());
                 map.put("vname", nameText.getText().toString().trim());
                 map.put("vid", "" + SharedPreferencesUtils.getInt(mContext, "USER_ID", -1));
-                // Holds the ids from the last submit in the category popup, or "" if the popup was
-                // never submitted.
+                // Holds the volunteer's saved categories, or the ids from the last submit in the
+                // category popup.
                 map.put("column_id", columnId);
                 map.put("tel", phoneEdit.getText().toString().trim());
                 map.put("content", contentEdit.getText().toString().trim());
@@ -264,6 +264,8 @@ public class UpdateUserActivity extends BaseActivity {
                             setView();
                             // Kept only for pre-checking categories when the list is first loaded.
                             ids = volunteerBean.getColumnId();
+                            // A save that leaves the popup alone sends the saved categories again.
+                            columnId = volunteerBean.getColumn_id();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
