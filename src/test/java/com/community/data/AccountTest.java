@@ -195,13 +195,7 @@ public class AccountTest extends AppTestBase {
         text(root, "退出登录").performClick();
         login("志愿者", "acc_edit_vol", "123456");
         controller.pause().resume();
-        text(root, "编辑个人信息").performClick();
-        final UpdateUserActivity vedit = follow(main, UpdateUserActivity.class);
-        waitUntil("the volunteer's profile", new Callable<Boolean>() {
-            public Boolean call() {
-                return "孙七".equals(value(vedit, R.id.name_text));
-            }
-        });
+        UpdateUserActivity vedit = volunteerEdit(main);
         assertEquals("社区志愿者", value(vedit, R.id.content_edit));
         LRecyclerView list = categories(vedit);
         for (int i = 0; i < 5; i++)
@@ -217,13 +211,7 @@ public class AccountTest extends AppTestBase {
         text(root, "个人简介：社区法律志愿者");
 
         // a save that leaves the category popup alone keeps the categories
-        text(root, "编辑个人信息").performClick();
-        final UpdateUserActivity again = follow(main, UpdateUserActivity.class);
-        waitUntil("the volunteer's profile", new Callable<Boolean>() {
-            public Boolean call() {
-                return "社区法律志愿者".equals(value(again, R.id.content_edit));
-            }
-        });
+        UpdateUserActivity again = volunteerEdit(main);
         set(again, R.id.phone_edit, "13900009999");
         submit(again);
         assertTrue(call("volunteer_login", "user_name", "acc_edit_vol", "pass_word", "123456")
@@ -246,6 +234,18 @@ public class AccountTest extends AppTestBase {
                 return login.isFinishing();
             }
         });
+    }
+
+    /** Opens 编辑个人信息 from the my tab and waits for the volunteer 孙七's profile to fill the form. */
+    private static UpdateUserActivity volunteerEdit(MainActivity main) throws Exception {
+        text(main.getWindow().getDecorView(), "编辑个人信息").performClick();
+        final UpdateUserActivity edit = follow(main, UpdateUserActivity.class);
+        waitUntil("the volunteer's profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return "孙七".equals(value(edit, R.id.name_text));
+            }
+        });
+        return edit;
     }
 
     /** The register form's common fields: name 周八, the login name, password 123456 twice, phone. */
