@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -221,6 +222,39 @@ public class AccountTest extends AppTestBase {
         OlineAnsewerDetailActivity detail = Robolectric.buildActivity(OlineAnsewerDetailActivity.class, intent).setup().get();
         waitForText(detail.getWindow().getDecorView(), "acc_类别问题的内容");
         assertTrue(detail.findViewById(R.id.repaly_ll).isShown());
+    }
+
+    @Test
+    public void profileScreensOpenAfterTheCacheIsCleared() throws Exception {
+        newUser("acc_cleared_user", "钱九");
+        login("个人", "acc_cleared_user", "123456");
+        clearCache();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View root = main.getWindow().getDecorView();
+        tab(main, "个人中心");
+        text(root, "姓名：");
+        text(root, "编辑个人信息").performClick();
+        assertEquals("", value(follow(main, UpdateUserActivity.class), R.id.name_text));
+
+        newVolunteer("acc_cleared_vol", "孙七", "2 ,");
+        text(root, "退出登录").performClick();
+        login("志愿者", "acc_cleared_vol", "123456");
+        clearCache();
+        controller.pause().resume();
+        text(root, "姓名：");
+        // the form shows the profile the service sends
+        assertEquals("13900000000", value(volunteerEdit(main), R.id.phone_edit));
+        int question = ask(newUser("acc_cleared_asker", "提问人"), 2, "acc_清缓存后的问题");
+        Intent intent = new Intent(main, OlineAnsewerDetailActivity.class).putExtra("ID", question).putExtra("CLASSID", 2);
+        OlineAnsewerDetailActivity detail = Robolectric.buildActivity(OlineAnsewerDetailActivity.class, intent).setup().get();
+        waitForText(detail.getWindow().getDecorView(), "acc_清缓存后的问题的内容");
+    }
+
+    /** What the system's 清除缓存 does to the app: its cache folder is emptied. */
+    private static void clearCache() {
+        for (File file : new File(RuntimeEnvironment.getApplication().getCacheDir(), "ACache").listFiles())
+            assertTrue(file.delete());
     }
 
     /** Logs in on an open login screen; every account here has password 123456 but the admin's. */

@@ -1,6 +1,7 @@
 package com.community.data;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +56,24 @@ public class AdminTest extends AppTestBase {
         assertFalse(shows(list, "待审用户") || shows(list, "通过用户"));
         filter(manage, R.id.all_text, list, "待审用户");
         assertEquals("已通过", status(list, "通过用户"));
+
+        // The filter opened before a verdict's reply came back: the verdict is stored all the same
+        row(list, "待审用户").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.refuse_text).performClick();
+        manage.findViewById(R.id.status_text).performClick();
+        waitUntil("the verdict's reply", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thread.sleep(100);
+                return AppTestBase.call("user_shlby", "status", "2", "pagesize", "20", "page", "1").contains("待审用户");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.all_text).performClick();
+        waitUntil("待审用户 已拒绝", new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(list, "待审用户") && "已拒绝".equals(status(list, "待审用户"));
+            }
+        });
     }
 
     @Test

@@ -75,10 +75,6 @@ public abstract class AppTestBase {
                 return next[0] != null;
             }
         });
-        // A screen started more than once in one go (the splash's timer ticks queue up during a
-        // slow first start) is followed once.
-        while (next[0].filterEquals(shadowOf(from).peekNextStartedActivity()))
-            shadowOf(from).getNextStartedActivity();
         if (!expected.getName().equals(next[0].getComponent().getClassName()))
             fail("expected " + expected.getName() + " but " + next[0].getComponent().getClassName() + " started");
         T activity = Robolectric.buildActivity(expected, next[0]).setup().get();

@@ -5,10 +5,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.community.data.adapter.home.ItemHomeClassifyRlAdapter;
+import com.community.data.adapter.home.ItemHomePolicyRlAdapter;
+import com.community.data.adapter.my.ItemVolunteerManageRlAdapter;
+import com.community.data.bean.home.MessageBean;
+import com.community.data.bean.home.PolicyBean;
+import com.community.data.bean.my.VolunteerBean;
 import com.community.data.ui.main.ClassifyActivity;
 import com.community.data.ui.main.MainActivity;
 import com.community.data.ui.main.SearchActivity;
@@ -18,6 +27,7 @@ import com.community.data.ui.main.fragment.PolicyFragment;
 import com.community.data.ui.main.fragment.SearchFragment;
 import com.community.data.ui.my.OlineAnsewerDetailActivity;
 import com.community.data.ui.policy.PolicyDetailActivity;
+import com.ftx.base.adapter.ListBaseAdapter;
 import com.ftx.base.utils.SharedPreferencesUtils;
 import com.ftx.base.widget.HorizontalListView;
 
@@ -26,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,5 +207,37 @@ public class HomeTest extends AppTestBase {
             }
         });
         return fragment(main, PolicyFragment.class).getView();
+    }
+
+    @Test
+    public void reusedRowsShowNothingOfTheItemBoundBefore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = reused(new ItemHomeClassifyRlAdapter(main, 0), main, JSON.parseArray(
+                "[{\"id\":1,\"title\":\"社会保障\"},{\"id\":2,\"title\":\"\",\"img_url\":\"\"}]", MessageBean.class));
+        assertEquals("", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.top_img)).getDrawable());
+
+        row = reused(new ItemHomePolicyRlAdapter(main, 0), main, JSON.parseArray(
+                "[{\"id\":1,\"title\":\"旧政策\",\"zhaiyao\":\"旧摘要\"},{\"id\":2}]", PolicyBean.class));
+        assertEquals("", ((TextView) row.findViewById(R.id.tittle_text)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.context_text)).getText().toString());
+
+        row = reused(new ItemVolunteerManageRlAdapter(main), main, JSON.parseArray(
+                "[{\"vid\":1,\"vname\":\"王五\",\"tel\":\"13900000000\",\"content\":\"简介\"},{\"vid\":2}]", VolunteerBean.class));
+        for (int id : new int[]{R.id.name_text, R.id.tel_text, R.id.context_text})
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+    }
+
+    /** Binds the first item, then the second to the same holder, as a scrolling list reuses it. */
+    private static <T> View reused(ListBaseAdapter<T> adapter, MainActivity main, List<T> items) {
+        adapter.setDataList(items);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(holder, 0);
+        // The picture the first item's image would have loaded
+        ImageView image = holder.itemView.findViewById(R.id.top_img);
+        if (image != null)
+            image.setImageResource(R.mipmap.ic_robot);
+        adapter.onBindViewHolder(holder, 1);
+        return holder.itemView;
     }
 }

@@ -1,8 +1,10 @@
 package com.community.data;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 
+import com.community.data.common.BaseActivity;
 import com.community.data.ui.main.LeadingPageActivity;
 import com.community.data.ui.main.MainActivity;
 import com.community.data.ui.main.SplashActivity;
@@ -12,8 +14,13 @@ import com.ftx.base.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J3: splash, guide on the first run only, the main tabs, and the my tab asking for a login. */
 public class LaunchTest extends AppTestBase {
@@ -38,5 +45,23 @@ public class LaunchTest extends AppTestBase {
         follow(main, LoginActivity.class);
 
         follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
+    @Test
+    public void splashOpensTheNextScreenOnceAndNoneAfterItIsLeft() throws Exception {
+        // A slow start: every tick is queued before the first one is handled
+        SplashActivity slow = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LeadingPageActivity.class.getName(), shadowOf(slow).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(slow).getNextStartedActivity());
+
+        // Back pressed before the countdown ends
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        assertFalse(BaseActivity.activityList.contains(left.get()));
     }
 }

@@ -3,6 +3,8 @@ package com.community.data;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,14 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.community.data.bean.home.SearchBean;
 import com.community.data.ui.main.MainActivity;
 import com.community.data.ui.main.SearchActivity;
+import com.community.data.ui.main.fragment.PolicyFragment;
 import com.community.data.ui.main.fragment.SearchFragment;
 import com.community.data.ui.my.OlineAnsewerDetailActivity;
+import com.community.data.ui.my.OnlineAnswerActivity;
 import com.community.data.ui.policy.PolicyDetailActivity;
 import com.community.data.utils.taglayout.FlowTagLayout;
 import com.ftx.base.widget.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -145,6 +150,30 @@ public class SearchTest extends AppTestBase {
         strip.performItemClick(strip.getChildAt(1), 1, 1);
         list = rows(browse, 0, "SJ11医保怎么报");
         assertFalse(shows(list, "SJ11养老金怎么领"));
+    }
+
+    @Test
+    public void categoryRepliesThatFailOrListNoCategoryLeaveTheScreensStanding() throws Exception {
+        // Browse mode whose category request fails: toast and close (created only, so the real
+        // reply is not handled first)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("BEAN", new SearchBean());
+        SearchActivity browse = Robolectric.buildActivity(SearchActivity.class, intent).create().get();
+        browse.handleMessage(Message.obtain(null, 0));
+        assertTrue(browse.isFinishing());
+        assertEquals("未搜索到数据", latestToast());
+
+        // No category at all: the strip stays empty and nothing is loaded
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, "政策法规");
+        List<Handler.Callback> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(SearchActivity.class, intent).setup().get());
+        screens.add(Robolectric.buildActivity(OnlineAnswerActivity.class).setup().get());
+        for (Fragment fragment : main.getFragmentManager().getFragments())
+            if (fragment instanceof PolicyFragment)
+                screens.add((PolicyFragment) fragment);
+        assertEquals(3, screens.size());
+        for (Handler.Callback screen : screens)
+            screen.handleMessage(Message.obtain(null, 0, "{\"ttable\":[]}"));
     }
 
     /** Opens the search tab once its filter lists the categories, which every search sends. */

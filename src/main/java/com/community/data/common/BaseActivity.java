@@ -63,7 +63,8 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     protected ImmersionBar mImmersionBar;
 
     /**
-     * Static list shared by all activities. This class only adds to it, and exit() walks it.
+     * Static list shared by all activities. onCreate adds each one, onDestroy removes it, and
+     * exit() walks it.
      */
     public static List<Activity> activityList = new LinkedList<>();
 
@@ -133,9 +134,11 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * Each call builds a new dialog and replaces the reference, and it resets the dismiss counter.
+     * Each call closes a dialog still showing, builds a new one and replaces the reference, and it
+     * resets the dismiss counter.
      */
     public void showLoading(String msg) {
+        dismissLoading();
         numberLoading = 0;
         dialog = new LoadingDailog.Builder(this)
                 .setMessage(msg)
@@ -355,13 +358,13 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
      * 检测所有的权限都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty results array passes as all granted.
+        // An empty results array means the request was interrupted, so nothing was granted.
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -420,6 +423,8 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     @Override
     public void onDestroy() {
         super.onDestroy();
+        activityList.remove(this);
+        dismissLoading();
         if (handler != null) {
             // Drops pending messages and callbacks so none run after the activity is destroyed.
             handler.removeCallbacksAndMessages(null);

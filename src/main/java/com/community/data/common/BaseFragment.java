@@ -94,6 +94,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
     }
 
     public void showLoading(String msg) {
+        dismissLoading();
         numberLoading = 0;
         dialog = new LoadingDailog.Builder(mContext)
                 .setMessage(msg)

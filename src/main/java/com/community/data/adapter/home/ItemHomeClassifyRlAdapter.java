@@ -47,16 +47,20 @@ public class ItemHomeClassifyRlAdapter extends ListBaseAdapter<MessageBean> {
 
         String url = null;
         MessageBean mb = mDataList.get(position);
-        // Only a non-empty URL is passed to ImageUtil. With an empty one, topImg keeps whatever a
-        // reused holder showed before.
+        // Only a non-empty URL is passed to ImageUtil. With an empty one, topImg is cleared so a
+        // reused holder does not keep the picture it showed before.
         if (!TextUtils.isEmpty(mb.getImg_url())) {
             url = mb.getImg_url();
             ImageUtil.display(viewHolder.topImg, url, 0);
+        } else {
+            viewHolder.topImg.setImageDrawable(null);
         }
 
-        // The title follows the same rule: an empty one leaves nameText as it was last set.
+        // The title follows the same rule: an empty one clears nameText.
         if (!TextUtils.isEmpty(mb.getTitle())) {
             viewHolder.nameText.setText(mb.getTitle());
+        } else {
+            viewHolder.nameText.setText("");
         }
 
     }

@@ -44,13 +44,17 @@ public class ItemHomePolicyRlAdapter extends ListBaseAdapter<PolicyBean> {
         ViewHolder viewHolder = (ViewHolder) holder;
 
         PolicyBean pob = mDataList.get(position);
-        // Only non-empty values are written. An empty title or getZhaiyao leaves that view as a
-        // reused holder last had it.
+        // An empty title or getZhaiyao clears that view, so a reused holder does not keep the
+        // previous item's text.
         if(!TextUtils.isEmpty(pob.getTitle())){
             viewHolder.tittleText.setText(pob.getTitle());
+        }else {
+            viewHolder.tittleText.setText("");
         }
         if(!TextUtils.isEmpty(pob.getZhaiyao())){
             viewHolder.contextText.setText(pob.getZhaiyao());
+        }else {
+            viewHolder.contextText.setText("");
         }
 
     }

@@ -44,14 +44,21 @@ public class ItemVolunteerManageRlAdapter extends ListBaseAdapter<VolunteerBean>
         // row.
         ViewHolder itemHolder = (ViewHolder) holder;
         VolunteerBean bean = mDataList.get(position);
+        // An empty value clears its view, so a reused row does not keep another volunteer's text.
         if (!TextUtils.isEmpty(bean.getVname())) {
             itemHolder.nameText.setText(bean.getVname());
+        } else {
+            itemHolder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(bean.getTel())) {
             itemHolder.telText.setText(bean.getTel());
+        } else {
+            itemHolder.telText.setText("");
         }
         if (!TextUtils.isEmpty(bean.getContent())) {
             itemHolder.contextText.setText(bean.getContent());
+        } else {
+            itemHolder.contextText.setText("");
         }
     }
 

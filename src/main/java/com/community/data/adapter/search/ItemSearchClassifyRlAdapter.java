@@ -38,6 +38,8 @@ public class ItemSearchClassifyRlAdapter extends ListBaseAdapter<MessageBean> {
 
         if (!TextUtils.isEmpty(item.getTitle())) {
             viewHolder.selectCb.setText(item.getTitle());
+        } else {
+            viewHolder.selectCb.setText("");
         }
 
         // With flag 1, every box shows checked and disabled whatever the item holds. No click

@@ -82,6 +82,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void initObj() {
         searchBean = (SearchBean) getIntent().getSerializableExtra("BEAN");
+        // Sent later as "mark" = flag + 1. For example, a missing FLAG gives -1 and sends "0"; a
+        // stored 1 sends "2". Read before the first request below.
+        flag = SharedPreferencesUtils.getInt(mContext, "FLAG", -1);
 
         // An empty title means category-browsing mode with the category strip shown. A non-empty
         // title means a plain search-result list with the strip hidden.
@@ -116,10 +119,6 @@ public class SearchActivity extends BaseActivity {
 
             selectSearch();
         }
-
-        // Sent later as "mark" = flag + 1. For example, a missing FLAG gives -1 and sends "0"; a
-        // stored 1 sends "2".
-        flag = SharedPreferencesUtils.getInt(mContext, "FLAG", -1);
     }
 
     private void loadMessageData() {
@@ -168,6 +167,8 @@ public class SearchActivity extends BaseActivity {
 
                             if (object.has("ttable")) {
                                 list = JSON.parseArray(object.getString("ttable"), MessageBean.class);
+                                // No categories: nothing to select or search.
+                                if (list == null || list.isEmpty()) break;
 
                                 // The first category is marked selected and its id becomes classId
                                 // before initOnlineRecycler. The forced refresh there issues the
@@ -259,9 +260,10 @@ public class SearchActivity extends BaseActivity {
             CustomToast.showToast(mContext, "未搜索到数据");
             finish();
             recyclerView.refreshComplete(pageSize);
-            // Notifies whichever wrapper selectSearch attached for this search flag.
+            // Notifies whichever wrapper selectSearch attached for this search flag. In browse mode
+            // the online wrapper exists only once the categories have arrived.
             if (searchBean.getSearchFlag() == 0) {
-                mLRecyclerOnlineViewAdapter.notifyDataSetChanged();
+                if (mLRecyclerOnlineViewAdapter != null) mLRecyclerOnlineViewAdapter.notifyDataSetChanged();
             } else {
                 mLRecyclerPolicyViewAdapter.notifyDataSetChanged();
             }

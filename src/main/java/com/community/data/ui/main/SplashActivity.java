@@ -70,11 +70,20 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving before the countdown ends stops the ticks, so no next screen opens afterwards.
+        timer.cancel();
+    }
+
+    @Override
     public boolean handleMessage(@NonNull Message message) {
         if (message.what == 600) {
             if (timeS <= 0) {
-                // Cancelling the timer stops further ticks, so the next screen is opened once.
+                // Cancelling the timer stops further ticks and dropping the ticks already queued (a
+                // slow start) keeps them from opening the next screen again, so it is opened once.
                 timer.cancel();
+                handler.removeMessages(600);
                 // A stored true goes straight to MainActivity. The default false opens
                 // LeadingPageActivity.
                 if (isFirstStart) {

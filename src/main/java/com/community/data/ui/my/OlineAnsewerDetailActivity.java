@@ -239,6 +239,8 @@ public class OlineAnsewerDetailActivity extends BaseActivity {
             case 1:
                 // the reply area is shown when one of the user's columns matches this question's column
                 VolunteerBean vBean = (VolunteerBean) ACache.get(mContext).getAsObject("USER_BEAN_V");
+                // A cleared cache gives null, read as no columns.
+                if (vBean == null) vBean = new VolunteerBean();
                 Logs.w("classId == "+classId);
                 // An empty column list leaves the reply area hidden. Each entry must parse as an
                 // integer, or valueOf throws NumberFormatException.

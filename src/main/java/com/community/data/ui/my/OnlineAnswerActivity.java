@@ -137,6 +137,8 @@ public class OnlineAnswerActivity extends BaseActivity {
                         Logs.w("obj = " + obj.toString());
                         if (obj.has("ttable")) {
                             list = JSON.parseArray(obj.getString("ttable"), MessageBean.class);
+                            // No categories: nothing to select or load.
+                            if (list == null || list.isEmpty()) break;
                             // The first category is marked selected and its id used, so the first
                             // load is filtered by a real category instead of 0.
                             list.get(0).setFlag(true);

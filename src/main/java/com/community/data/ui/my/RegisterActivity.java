@@ -199,9 +199,8 @@ public class RegisterActivity extends BaseActivity {
                         params.put("sex", sexText.getText().toString().trim());
                         switch (flag) {
                             case 0:
-                                // The length check uses the untrimmed text, while the trimmed text
-                                // is sent.
-                                if (phoneEdit.getText().toString().length() == 11) {
+                                // The length check uses the trimmed text that is sent.
+                                if (phoneEdit.getText().toString().trim().length() == 11) {
                                     params.put("age", ageEdit.getText().toString().trim());
                                     params.put("tel", phoneEdit.getText().toString().trim());
                                     params.put("job", jobEdit.getText().toString().trim());
@@ -214,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
                                 // Volunteers need a category from the popup before the phone and
                                 // introduction are checked.
                                 if (columnId.length()>0) {
-                                    if (phoneEdit.getText().toString().length() == 11) {
+                                    if (phoneEdit.getText().toString().trim().length() == 11) {
                                         if (!TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
                                             params.put("column_id", columnId);
                                             params.put("tel", phoneEdit.getText().toString().trim());

@@ -195,6 +195,8 @@ public class UpdateUserActivity extends BaseActivity {
         switch (flag) {
             case 0:
                 userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
+                // A cleared cache gives null; the form then starts empty.
+                if (userBean == null) userBean = new UserBean();
                 // An empty or null value becomes "", so setText always receives a string.
                 nameText.setText(TextUtils.isEmpty(userBean.getUname()) ? "" : userBean.getUname());
                 sexText.setText(TextUtils.isEmpty(userBean.getSex()) ? "" : userBean.getSex());
@@ -203,7 +205,9 @@ public class UpdateUserActivity extends BaseActivity {
                 phoneEdit.setText(TextUtils.isEmpty(userBean.getTel()) ? "" : userBean.getTel());
                 break;
             case 1:
-                volunteerBean = (VolunteerBean) ACache.get(mContext).getAsObject("USER_BEAN_V");
+                // The bean the what 3 reply has just set is shown; the cache is read only when there
+                // is none.
+                if (volunteerBean == null) volunteerBean = (VolunteerBean) ACache.get(mContext).getAsObject("USER_BEAN_V");
                 nameText.setText(TextUtils.isEmpty(volunteerBean.getVname()) ? "" : volunteerBean.getVname());
                 sexText.setText(TextUtils.isEmpty(volunteerBean.getSex()) ? "" : volunteerBean.getSex());
                 phoneEdit.setText(TextUtils.isEmpty(volunteerBean.getTel()) ? "" : volunteerBean.getTel());

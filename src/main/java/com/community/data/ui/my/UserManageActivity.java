@@ -151,10 +151,13 @@ public class UserManageActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                // The reply body is not read. Any what 1 reply marks the row chosen at that moment
-                // with the verdict.
-                adapter.mDataList.get(positionLoc).setStatus(shStatus);
-                adapter.notifyDataSetChanged();
+                // The reply body is not read. A what 1 reply marks the row still chosen at that
+                // moment with the verdict; none is chosen once the filter opened or the list was
+                // refreshed past it.
+                if (positionLoc != -1 && positionLoc < adapter.mDataList.size()) {
+                    adapter.mDataList.get(positionLoc).setStatus(shStatus);
+                    adapter.notifyDataSetChanged();
+                }
                 break;
         }
         return false;

@@ -216,6 +216,8 @@ public class MyFragment extends BaseFragment {
                 // The ordinary user's profile is read from ACache under "USER_BEAN". Volunteers
                 // are stored separately under "USER_BEAN_V".
                 UserBean userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
+                // A cleared or expired cache gives null; an empty bean then shows the bare labels.
+                if (userBean == null) userBean = new UserBean();
                 // TextUtils.isEmpty is true for both null and "", so a missing field shows the
                 // label with nothing after the colon.
                 userNameText.setText("姓名："+ (TextUtils.isEmpty(userBean.getUname())?"":userBean.getUname()));
@@ -226,6 +228,7 @@ public class MyFragment extends BaseFragment {
                 volunteerLl.setVisibility(View.VISIBLE);
                 exitText.setText("退出登录");
                 VolunteerBean volunteerBean = (VolunteerBean) ACache.get(mContext).getAsObject("USER_BEAN_V");
+                if (volunteerBean == null) volunteerBean = new VolunteerBean();
                 volunteerNameText.setText("姓名："+ (TextUtils.isEmpty(volunteerBean.getVname())?"":volunteerBean.getVname()));
                 volunteerSexText.setText("性别："+ (TextUtils.isEmpty(volunteerBean.getSex())?"":volunteerBean.getSex()));
                 volunteerTelText.setText("手机号："+ (TextUtils.isEmpty(volunteerBean.getTel())?"":volunteerBean.getTel()));

@@ -130,8 +130,10 @@ public class PolicyFragment extends BaseFragment {
                         Logs.w("obj = " + object.toString());
                         if (object.has("ttable")) {
                             list = JSON.parseArray(object.getString("ttable"), MessageBean.class);
-                            // Assumes at least one category. The first one is shown as selected
-                            // and its id drives the first page load.
+                            // No categories: nothing to select or load.
+                            if (list == null || list.isEmpty()) break;
+                            // The first category is shown as selected and its id drives the first
+                            // page load.
                             list.get(0).setFlag(true);
                             classId=list.get(0).getId();
                             initRecycler();

@@ -167,7 +167,9 @@ public class SearchFragment extends BaseFragment {
     //从数据库中获取搜索记录
     private void loadHistoryData() {
         userId = SharedPreferencesUtils.getInt(mContext, "USER_ID", 0);
-        // Reloading always returns to the history panel and hides the category filter.
+        // Reloading always returns to the history panel and hides the category filter, so flag
+        // goes back to 0 and the next filtrate click opens the filter.
+        flag = 0;
         filtrateSv.setVisibility(View.VISIBLE);
         filtrateLl.setVisibility(View.GONE);
 
