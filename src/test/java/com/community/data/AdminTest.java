@@ -63,7 +63,6 @@ public class AdminTest extends AppTestBase {
         manage.findViewById(R.id.status_text).performClick();
         waitUntil("the verdict's reply", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                Thread.sleep(100);
                 return AppTestBase.call("user_shlby", "status", "2", "pagesize", "20", "page", "1").contains("待审用户");
             }
         });
