@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J15: login by role, register, the my tab's panels and links, editing a profile. */
+/** Login by role, register, the my tab's panels and links, editing a profile. */
 public class AccountTest extends AppTestBase {
 
     @Test

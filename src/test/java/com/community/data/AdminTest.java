@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 and J21: the administrator reviews users and volunteers from the my tab's admin panel. */
+/** The administrator reviews users and volunteers from the my tab's admin panel. */
 public class AdminTest extends AppTestBase {
 
     @Test

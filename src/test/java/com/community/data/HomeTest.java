@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J8 against the stand-in: home, categories, the policy tab and the policy detail, hosted by MainActivity. */
+/** Home, categories, the policy tab and the policy detail, hosted by MainActivity. */
 public class HomeTest extends AppTestBase {
 
     @Test

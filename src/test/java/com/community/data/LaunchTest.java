@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J3: splash, guide on the first run only, the main tabs, and the my tab asking for a login. */
+/** Splash, guide on the first run only, the main tabs, and the my tab asking for a login. */
 public class LaunchTest extends AppTestBase {
 
     @Test

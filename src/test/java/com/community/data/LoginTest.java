@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13 against the stand-in: a user logs in through HttpUtil and the service; a wrong password is refused. */
+/** A user logs in through HttpUtil and the service; a wrong password is refused. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J16-J19: asking, my questions, the question detail with answers, volunteer answering. */
+/** Asking, my questions, the question detail with answers, volunteer answering. */
 public class QuestionTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 search tab (history, filter, the SearchBean) and J11 results, paging, details, no hits, browse.
+ * The search tab (history, filter, the SearchBean) and the results screen: paging, details, no hits, browse.
  */
 public class SearchTest extends AppTestBase {
 

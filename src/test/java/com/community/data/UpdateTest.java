@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 against the stand-in: the version check on MainActivity's start, the download and the package check. */
+/** The version check on MainActivity's start, the download and the package check. */
 public class UpdateTest extends AppTestBase {
 
     @Test
