@@ -99,10 +99,10 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
      * before getBack, which uses leftLL.
      */
     public void getTittle() {
-        titleTxt = (TextView) findViewById(R.id.title_name);
-        textLeft = (TextView) findViewById(R.id.text_left);
-        backImg = (ImageView) findViewById(R.id.back_img);
-        leftLL = (LinearLayout) findViewById(R.id.title_left_ll);
+        titleTxt = findViewById(R.id.title_name);
+        textLeft = findViewById(R.id.text_left);
+        backImg = findViewById(R.id.back_img);
+        leftLL = findViewById(R.id.title_left_ll);
         leftLL.setVisibility(View.GONE);
     }
 
@@ -120,13 +120,13 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     }
 
     public void getRigth() {
-        rightLL = (LinearLayout) findViewById(R.id.title_right_ll);
-        textRight = (TextView) findViewById(R.id.text_right);
-        rightImg = (ImageView) findViewById(R.id.right_img);
+        rightLL = findViewById(R.id.title_right_ll);
+        textRight = findViewById(R.id.text_right);
+        rightImg = findViewById(R.id.right_img);
     }
 
     public void getSearchEdit() {
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
     }
 
     public void showLoading() {

@@ -62,9 +62,9 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
      * Call this before getBack, which makes the hidden leftLL visible and uses it.
      */
     public void getTittle() {
-        titleTxt = (TextView) mContentView.findViewById(R.id.title_name);
-        textLeft = (TextView) mContentView.findViewById(R.id.text_left);
-        leftLL = (LinearLayout) mContentView.findViewById(R.id.title_left_ll);
+        titleTxt = mContentView.findViewById(R.id.title_name);
+        textLeft = mContentView.findViewById(R.id.text_left);
+        leftLL = mContentView.findViewById(R.id.title_left_ll);
         leftLL.setVisibility(View.GONE);
     }
 
@@ -80,13 +80,13 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
     }
 
     public void getRigth() {
-        rightLL = (LinearLayout) mContentView.findViewById(R.id.title_right_ll);
-        textRight = (TextView) mContentView.findViewById(R.id.text_right);
-        rightImg = (ImageView) mContentView.findViewById(R.id.right_img);
+        rightLL = mContentView.findViewById(R.id.title_right_ll);
+        textRight = mContentView.findViewById(R.id.text_right);
+        rightImg = mContentView.findViewById(R.id.right_img);
     }
 
     public void getSearchEdit() {
-        searchEdit = (EditText) mContentView.findViewById(R.id.search_edit);
+        searchEdit = mContentView.findViewById(R.id.search_edit);
     }
 
     public void showLoading() {

@@ -72,8 +72,8 @@ public class ItemHomeClassifyRlAdapter extends ListBaseAdapter<MessageBean> {
 
         public ViewHolder(View view){
             super(view);
-            topImg = (ImageView) view.findViewById(R.id.top_img);
-            nameText = (TextView) view.findViewById(R.id.name_text);
+            topImg = view.findViewById(R.id.top_img);
+            nameText = view.findViewById(R.id.name_text);
         }
     }
 }

@@ -75,8 +75,8 @@ public class ItemHomeOnlineRlAdapter extends ListBaseAdapter<OnlineBean> {
 
         public ViewHolder(View view){
             super(view);
-            tittleText = (TextView) view.findViewById(R.id.tittle_text);
-            contextText = (TextView) view.findViewById(R.id.context_text);
+            tittleText = view.findViewById(R.id.tittle_text);
+            contextText = view.findViewById(R.id.context_text);
             lineV = view.findViewById(R.id.line_v);
         }
     }

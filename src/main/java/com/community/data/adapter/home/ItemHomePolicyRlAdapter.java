@@ -67,8 +67,8 @@ public class ItemHomePolicyRlAdapter extends ListBaseAdapter<PolicyBean> {
 
         public ViewHolder(View view){
             super(view);
-            tittleText = (TextView) view.findViewById(R.id.tittle_text);
-            contextText = (TextView) view.findViewById(R.id.context_text);
+            tittleText = view.findViewById(R.id.tittle_text);
+            contextText = view.findViewById(R.id.context_text);
             lineV = view.findViewById(R.id.line_v);
         }
     }

@@ -48,8 +48,8 @@ public class TagAdapter<T> extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is not reused.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tag, null);
-        TextView itemTag = (TextView) view.findViewById(R.id.item_tag);
-        ImageView deleteImg = (ImageView) view.findViewById(R.id.delete_img);
+        TextView itemTag = view.findViewById(R.id.item_tag);
+        ImageView deleteImg = view.findViewById(R.id.delete_img);
 
         // The delete icon reports only the row position. Removing the item and refreshing are up
         // to the listener.

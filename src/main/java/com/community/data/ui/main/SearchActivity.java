@@ -75,8 +75,8 @@ public class SearchActivity extends BaseActivity {
         getTittle();
         getBack();
 
-        horizonListview = (HorizontalListView) findViewById(R.id.horizon_listview);
-        recyclerView = (LRecyclerView) findViewById(R.id.l_recycler_view);
+        horizonListview = findViewById(R.id.horizon_listview);
+        recyclerView = findViewById(R.id.l_recycler_view);
     }
 
     @Override

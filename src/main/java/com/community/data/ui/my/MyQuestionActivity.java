@@ -66,8 +66,8 @@ public class MyQuestionActivity extends BaseActivity {
     protected void initViews() {
         getTittle();
         getBack();
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        recyclerView = (LRecyclerView) findViewById(R.id.l_recycler_view);
+        tabLayout = findViewById(R.id.tabLayout);
+        recyclerView = findViewById(R.id.l_recycler_view);
     }
 
     @Override

@@ -86,17 +86,17 @@ public class OlineAnsewerDetailActivity extends BaseActivity {
     protected void initViews() {
         getTittle();
         getBack();
-        tittleText = (TextView) findViewById(R.id.tittle_text);
-        contextText = (TextView) findViewById(R.id.context_text);
-        userText = (TextView) findViewById(R.id.user_text);
-        timeText = (TextView) findViewById(R.id.time_text);
-        onlineLl = (LinearLayout) findViewById(R.id.online_ll);
-        repalyLl = (LinearLayout) findViewById(R.id.repaly_ll);
-        onlineRecyclerView = (MaxLRecyclerView) findViewById(R.id.online_recycler_view);
-        contentEdit = (EditText) findViewById(R.id.content_edit);
-        submitText = (TextView) findViewById(R.id.submit_text);
-        relatedLl = (LinearLayout) findViewById(R.id.related_ll);
-        recyclerView = (LRecyclerView) findViewById(R.id.recycler_view);
+        tittleText = findViewById(R.id.tittle_text);
+        contextText = findViewById(R.id.context_text);
+        userText = findViewById(R.id.user_text);
+        timeText = findViewById(R.id.time_text);
+        onlineLl = findViewById(R.id.online_ll);
+        repalyLl = findViewById(R.id.repaly_ll);
+        onlineRecyclerView = findViewById(R.id.online_recycler_view);
+        contentEdit = findViewById(R.id.content_edit);
+        submitText = findViewById(R.id.submit_text);
+        relatedLl = findViewById(R.id.related_ll);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     protected void initObj() {

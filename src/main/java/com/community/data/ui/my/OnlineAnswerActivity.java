@@ -75,8 +75,8 @@ public class OnlineAnswerActivity extends BaseActivity {
         getTittle();
         getBack();
         getRigth();
-        horizonListview = (HorizontalListView) findViewById(R.id.horizon_listview);
-        recyclerView = (LRecyclerView) findViewById(R.id.recycler_view);
+        horizonListview = findViewById(R.id.horizon_listview);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

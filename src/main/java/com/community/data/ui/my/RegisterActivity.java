@@ -70,26 +70,26 @@ public class RegisterActivity extends BaseActivity {
     protected void initViews() {
         getTittle();
         getBack();
-        phoneLL = (LinearLayout) findViewById(R.id.phone_ll);
-        classifyLl = (LinearLayout) findViewById(R.id.classify_ll);
-        classifyText = (TextView) findViewById(R.id.classify_text);
+        phoneLL = findViewById(R.id.phone_ll);
+        classifyLl = findViewById(R.id.classify_ll);
+        classifyText = findViewById(R.id.classify_text);
         classifyV = findViewById(R.id.classify_v);
         phoneV = findViewById(R.id.phone_v);
-        nameText = (EditText) findViewById(R.id.name_text);
-        ageLl = (LinearLayout) findViewById(R.id.age_ll);
-        ageEdit = (EditText) findViewById(R.id.age_edit);
+        nameText = findViewById(R.id.name_text);
+        ageLl = findViewById(R.id.age_ll);
+        ageEdit = findViewById(R.id.age_edit);
         ageV = findViewById(R.id.age_v);
-        jobLl = (LinearLayout) findViewById(R.id.job_ll);
-        jobEdit = (EditText) findViewById(R.id.job_edit);
+        jobLl = findViewById(R.id.job_ll);
+        jobEdit = findViewById(R.id.job_edit);
         jobV = findViewById(R.id.job_v);
-        sexText = (TextView) findViewById(R.id.sex_text);
-        contentLl = (LinearLayout) findViewById(R.id.content_ll);
-        contentEdit = (EditText) findViewById(R.id.content_edit);
-        phoneEdit = (EditText) findViewById(R.id.phone_edit);
-        userEdit = (EditText) findViewById(R.id.user_edit);
-        passwordOneEdit = (EditText) findViewById(R.id.password_one_edit);
-        passwordTwoEdit = (EditText) findViewById(R.id.password_two_edit);
-        registerText = (TextView) findViewById(R.id.register_text);
+        sexText = findViewById(R.id.sex_text);
+        contentLl = findViewById(R.id.content_ll);
+        contentEdit = findViewById(R.id.content_edit);
+        phoneEdit = findViewById(R.id.phone_edit);
+        userEdit = findViewById(R.id.user_edit);
+        passwordOneEdit = findViewById(R.id.password_one_edit);
+        passwordTwoEdit = findViewById(R.id.password_two_edit);
+        registerText = findViewById(R.id.register_text);
     }
 
     @Override

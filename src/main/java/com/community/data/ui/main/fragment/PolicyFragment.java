@@ -75,7 +75,7 @@ public class PolicyFragment extends BaseFragment {
         getTittle();
         getRigth();
         horizonListview=mContentView.findViewById(R.id.horizon_listview);
-        recyclerView = (LRecyclerView) mContentView.findViewById(R.id.recycler_view);
+        recyclerView = mContentView.findViewById(R.id.recycler_view);
     }
 
     @Override
