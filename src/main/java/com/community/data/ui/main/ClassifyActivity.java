@@ -112,9 +112,9 @@ public class ClassifyActivity extends BaseActivity {
         adapter = new ItemHomeClassifyRlAdapter(mContext, 0);
         adapter.setDataList(listAll);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
-        MyGridLayoutManager staggeredGridLayoutManager = new MyGridLayoutManager(mContext, 4);
-        staggeredGridLayoutManager.setScrollEnabled(true);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(mContext, 4);
+        gridLayoutManager.setScrollEnabled(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(mLRecyclerViewAdapter);
         recyclerView.setPullRefreshEnabled(false);
         //点击

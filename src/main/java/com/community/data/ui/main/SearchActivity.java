@@ -97,10 +97,10 @@ public class SearchActivity extends BaseActivity {
             // handleMessage case 0.
             horizonListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    Logs.w("Type = " + list.get(i).getTitle());
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    Logs.w("Type = " + list.get(position).getTitle());
 
-                    classId = list.get(i).getId();
+                    classId = list.get(position).getId();
 
                     // Clear the shown rows and restart at page 1 before fetching. Otherwise the
                     // new category's results would be appended below the old category's.

@@ -259,12 +259,9 @@ public class UpdateUserActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
                         if (object.has("ttable")) {
-                            // This local list shadows the category field of the same name, which
-                            // stays untouched.
-                            List<VolunteerBean> listAll = new ArrayList<>();
-                            listAll = JSON.parseArray(object.getString("ttable"), VolunteerBean.class);
+                            List<VolunteerBean> volunteers = JSON.parseArray(object.getString("ttable"), VolunteerBean.class);
                             // Only the first row is used as the signed-in volunteer.
-                            volunteerBean = listAll.get(0);
+                            volunteerBean = volunteers.get(0);
                             setView();
                             // Kept only for pre-checking categories when the list is first loaded.
                             ids = volunteerBean.getColumnId();

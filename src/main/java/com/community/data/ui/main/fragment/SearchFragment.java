@@ -224,9 +224,9 @@ public class SearchFragment extends BaseFragment {
             // ," and, after the last character is cut, "3 ,7 ". With nothing selected the string
             // stays "" and the length check skips the substring.
             String typeId = "";
-            for (MessageBean bean1 : listAll) {
-                if (bean1.getFlag()) {
-                    typeId += bean1.getId() + " ,";
+            for (MessageBean category : listAll) {
+                if (category.getFlag()) {
+                    typeId += category.getId() + " ,";
                 }
             }
             if (typeId.length() > 1) {
