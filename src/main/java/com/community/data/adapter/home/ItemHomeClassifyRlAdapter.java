@@ -45,13 +45,11 @@ public class ItemHomeClassifyRlAdapter extends ListBaseAdapter<MessageBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        String url = null;
         MessageBean mb = mDataList.get(position);
         // Only a non-empty URL is passed to ImageUtil. With an empty one, topImg is cleared so a
         // reused holder does not keep the picture it showed before.
         if (!TextUtils.isEmpty(mb.getImg_url())) {
-            url = mb.getImg_url();
-            ImageUtil.display(viewHolder.topImg, url, 0);
+            ImageUtil.display(viewHolder.topImg, mb.getImg_url(), 0);
         } else {
             viewHolder.topImg.setImageDrawable(null);
         }

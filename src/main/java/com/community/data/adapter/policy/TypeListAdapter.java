@@ -41,7 +41,7 @@ public class TypeListAdapter<T> extends CommonBaseAdapter<T> {
         return convertView;
     }
 
-    private void initializeViews(T object, TypeListAdapter<T>.ViewHolder holder, final int position) {
+    private void initializeViews(T object, ViewHolder holder, final int position) {
         final MessageBean model = (MessageBean) object;
 
         holder.typeText.setText(model.getTitle());

@@ -34,7 +34,6 @@ public class LeadingPageActivity extends BaseActivity {
             R.mipmap.lead_one,
             R.mipmap.lead_two
     };
-    private int i;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

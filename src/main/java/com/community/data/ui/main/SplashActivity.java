@@ -21,7 +21,7 @@ public class SplashActivity extends BaseActivity {
 
     private Timer timer = new Timer();
     private int timeS = 3;
-    private Boolean isFirstStart = false;
+    private boolean isFirstStart = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

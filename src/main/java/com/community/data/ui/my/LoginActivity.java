@@ -106,7 +106,6 @@ public class LoginActivity extends BaseActivity {
     public boolean handleMessage(@NonNull Message message) {
         // A null response stores nothing, and the activity stays open.
         if (message.obj != null) {
-            JSONObject obj = null;
             switch (message.what) {
                 case 0://个人
                     UserBean userBean = JSONHelper.parseObject(message.obj.toString(), UserBean.class);
@@ -128,7 +127,7 @@ public class LoginActivity extends BaseActivity {
                     try {
                         // The admin response is read directly as JSON. If ttable or id is missing,
                         // nothing is stored and the activity stays open.
-                        obj = new JSONObject(message.obj.toString());
+                        JSONObject obj = new JSONObject(message.obj.toString());
                         SharedPreferencesUtils.putInt(mContext, "USER_ID", obj.getJSONObject("ttable").getInt("id"));
                         SharedPreferencesUtils.putInt(mContext, "FLAG", 2);
                         finish();

@@ -32,10 +32,6 @@ import org.json.JSONObject;
 
 //审核志愿者
 public class VolunteerActivity extends BaseActivity {
-    /**
-     * Every category from the fllb reply; listAll keeps only those whose id appears in the
-     * volunteer's column ids.
-     */
     private TextView nameText, sexText, telText;
 
     private LRecyclerView lRecyclerView,recyclerView;
@@ -52,6 +48,10 @@ public class VolunteerActivity extends BaseActivity {
 
     private TextView normalText, disableText;
 
+    /**
+     * Every category from the fllb reply; listAll keeps only those whose id appears in the
+     * volunteer's column ids.
+     */
     private List<MessageBean> listAllTemp = new ArrayList<>();
 
     private List<MessageBean> listAll = new ArrayList<>();

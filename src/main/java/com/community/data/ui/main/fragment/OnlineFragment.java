@@ -110,9 +110,9 @@ public class OnlineFragment extends BaseFragment {
         Logs.w("hidden = " + hidden);
         // Showing a fragment with show/hide does not call onResume, so the category is reloaded
         // here as well.
-        if (hidden == false) {
+        if (!hidden) {
             setView();
-            Integer flag = SharedPreferencesUtils.getInt(mContext, "FLAG", -1);
+            int flag = SharedPreferencesUtils.getInt(mContext, "FLAG", -1);
             // Regular users (0) get no toast; only experts (1) and everyone else are told
             // something.
             if (flag == 0) {
@@ -179,7 +179,7 @@ public class OnlineFragment extends BaseFragment {
             case R.id.submit_text:
                 Logs.w("submit_text");
                 // Submitting is allowed only for FLAG 0; loadData does the remaining checks.
-                Integer flag = SharedPreferencesUtils.getInt(mContext, "FLAG", -1);
+                int flag = SharedPreferencesUtils.getInt(mContext, "FLAG", -1);
                 //0用户，1专家，-1其他
                 if (flag == 0) {
                     loadData();

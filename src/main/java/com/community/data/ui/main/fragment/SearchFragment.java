@@ -174,10 +174,6 @@ public class SearchFragment extends BaseFragment {
         filtrateLl.setVisibility(View.GONE);
 
         source.clear();
-        searchDbBeans = new ArrayList<>();
-        searchDbBeans.clear();
-        // The empty list built just above is replaced by the database result, which the next line
-        // allows to be null.
         searchDbBeans = searchDb.loadBeanAll();
         if (searchDbBeans != null && searchDbBeans.size() > 0) {
             Logs.w("searchDbBeans = " + searchDbBeans.size());
@@ -274,9 +270,6 @@ public class SearchFragment extends BaseFragment {
                     try {
                         JSONObject obj = new JSONObject(message.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        if (obj.has("ttable")) {
-
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
